@@ -1,0 +1,6 @@
+package com.zalviren.foodie.qihoo;
+
+public abstract interface QihooUserInfoListener
+{
+  public abstract void onGotUserInfo(QihooUserInfo userInfo);
+}

@@ -1,0 +1,8 @@
+package com.zalviren.foodie.qihoo;
+
+public abstract interface SdkHttpListener
+{
+  public abstract void onCancelled();
+  
+  public abstract void onResponse(String response);
+}
