@@ -32,7 +32,7 @@ public class QihooSdkPay {
      * @param productName 产品名称(比如XXX点)
      * @param productId 产品id
      */
-    protected void doSdkPay(QihooUserInfo usrinfo, boolean isLandScape,int moneyAmount,String countPoint,String productName,String productId) {
+    public void doSdkPay(QihooUserInfo usrinfo, boolean isLandScape,int moneyAmount,String countPoint,String productName,String productId) {
     	if(checkLoginInfo(usrinfo)){
     		QihooPayInfo mQihooPayInfo = getQihooPayInfo(moneyAmount,countPoint,productName,productId);
 			Intent intent = getPayIntent(isLandScape, mQihooPayInfo);
