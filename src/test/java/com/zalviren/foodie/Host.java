@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 测试中的宿主：启动Foodie，记下原生库替身打印的行
+ * 测试宿主：启动Foodie，记下原生库替身打印的行
  */
 public class Host {
 
@@ -30,9 +30,7 @@ public class Host {
 		});
 	}
 
-	/**
-	 * 启动Foodie，并像新进程一样让QihooLogin和QihooSdkPay用它（它们的静态字段留着首次用到的Foodie）
-	 */
+	/** 启动Foodie，像新进程一样让QihooLogin和QihooSdkPay的静态mFoodie指向它 */
 	public static Foodie launch() throws Exception {
 		Foodie foodie = Robolectric.buildActivity(Foodie.class).setup().get();
 		Field field = QihooLogin.class.getDeclaredField("mFoodie");

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
- * 示例：启动Foodie，像lua层一样登录、支付（其间手机换了基站），原生库的替身打印结果
+ * 示例：像lua层一样登录、支付（其间换了基站），原生库的替身打印结果
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuaExample {

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 /**
  * 替身：360游戏SDK（登录与支付服务，不在此重建）。打开所给的意图，再在主线程回调：
- * 登录返回新的access_token，支付返回未支付。测试代码可以设置这两个结果。
+ * 登录返回新的access_token，支付返回未支付。测试可改这两个结果。
  */
 public class Matrix {
 

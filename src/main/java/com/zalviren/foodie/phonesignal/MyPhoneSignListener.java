@@ -33,10 +33,10 @@ public class MyPhoneSignListener extends PhoneStateListener {
 	public void onCellLocationChanged(CellLocation location) {
 		if (location instanceof GsmCellLocation) {
 			String mccmnc = Foodie.getActivity().getMyImsi();
-			signmnc = mccmnc.substring(3, 5);
+			signmnc = mccmnc == null || mccmnc.equals("") ? "" : mccmnc.substring(3, 5);
 		} else if (location instanceof CdmaCellLocation) {
 			String mccmnc = Foodie.getActivity().getMyImsi();
-			signmnc = mccmnc.substring(3, 5);
+			signmnc = mccmnc == null || mccmnc.equals("") ? "" : mccmnc.substring(3, 5);
 		}
 		keepSaveResult();
 		super.onCellLocationChanged(location);

@@ -71,7 +71,7 @@ public class ProgressUtil {
 			pd = new ProgressDialog(context);
 			pd.setTitle(title);
 			pd.setMessage(context.getText(message));
-			pd.setCancelable(false);
+			pd.setCancelable(true);
 			pd.setOnCancelListener(cancelListener);
 			pd.show();
 		} catch (Exception ex) {

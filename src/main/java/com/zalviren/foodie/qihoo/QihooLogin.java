@@ -91,7 +91,7 @@ public class QihooLogin {
 
 					@Override
 					public void onGotUserInfo(QihooUserInfo userInfo) {
-						progress.dismiss();
+						ProgressUtil.dismiss(progress);
 						if (userInfo != null && userInfo.isValid()) {
 							//成功获得用户信息
 							onGotUserInfos(userInfo);

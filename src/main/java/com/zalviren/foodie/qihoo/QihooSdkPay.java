@@ -50,6 +50,7 @@ public class QihooSdkPay {
         boolean isLogin = false;
         if (usrinfo == null||!usrinfo.isValid()) {
             Toast.makeText(mFoodie, "需要登录才能执行此操作", Toast.LENGTH_SHORT).show();
+            sendMessageToluaResult(1, "需要登录才能执行此操作");
         } else {
             isLogin = true;
         }
@@ -85,10 +86,12 @@ public class QihooSdkPay {
         			case 4009911:
         				QihooLogin.isQTValid = false;
         				Toast.makeText(mFoodie, R.string.qt_invalid, Toast.LENGTH_SHORT).show();
+        				sendMessageToluaResult(1, mFoodie.getString(R.string.qt_invalid));
         				break;
         			case 4010201:
         				QihooLogin.isAccessTokenValid = false;
         				Toast.makeText(mFoodie, R.string.access_token_invalid, Toast.LENGTH_SHORT).show();
+        				sendMessageToluaResult(1, mFoodie.getString(R.string.access_token_invalid));
         				break;
         			}
         		} catch (JSONException e) {

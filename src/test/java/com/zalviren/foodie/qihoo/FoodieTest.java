@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SignalStrength;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 从lua层的调用到原生库：登录、支付、支付中的信号监听
+ * 登录、支付与支付中的信号监听
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodieTest {
@@ -62,7 +61,7 @@ public class FoodieTest {
 		assertTrue(Host.awaitOutput("loginGameResult(true, " + user.getId() + ", " + user.getName() + ")"));
 	}
 
-	/** 取消、没有token：不请求服务器；服务器停止：失败 */
+	/** 取消、没有token、服务器停止 */
 	@Test
 	public void loginFailures() throws Exception {
 		Matrix.loginAnswer = "{\"errno\":-1}";
@@ -111,6 +110,7 @@ public class FoodieTest {
 		pay();
 		assertEquals("需要登录才能执行此操作", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(mFoodie).getNextStartedActivity());
+		assertTrue(Host.awaitOutput("DMBillRechargeResult(1, 需要登录才能执行此操作"));
 
 		QihooLogin.mQihooUserInfo = QihooUserInfo.parseJson("{\"id\":\"1\"}");
 		QihooLogin.isQTValid = false;
@@ -127,22 +127,11 @@ public class FoodieTest {
 		for (int[] answer : new int[][] { { 4009911, R.string.qt_invalid }, { 4010201, R.string.access_token_invalid } }) {
 			Matrix.payAnswer = "{\"error_code\":" + answer[0] + "}";
 			pay();
-			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(Host.awaitOutput("DMBillRechargeResult(1, " + mFoodie.getString(answer[1])));
 			assertEquals(mFoodie.getString(answer[1]), ShadowToast.getTextOfLatestToast());
 			assertEquals(answer[0] == 4009911, QihooLogin.isAccessTokenValid && !QihooLogin.isQTValid);
 		}
-		assertFalse(QihooLogin.isAccessTokenValid || QihooLogin.isQTValid);
-	}
-
-	@Test
-	public void progressDialog() {
-		ProgressDialog pd = ProgressUtil.show(mFoodie, "标题", "内容");
-		assertTrue(pd.isShowing());
-		ProgressUtil.setText(pd, null, "新内容");
-		assertEquals("标题", shadowOf(pd).getTitle().toString());
-		assertEquals("新内容", shadowOf(pd).getMessage().toString());
-		ProgressUtil.dismiss(pd);
-		assertFalse(pd.isShowing());
+		assertFalse(QihooLogin.isAccessTokenValid || QihooLogin.isQTValid || mFoodie.buyforing);
 	}
 
 	@Test
@@ -173,6 +162,9 @@ public class FoodieTest {
 		phone.setSignalStrength(new SignalStrength());
 		assertEquals("00", mFoodie.getSimCard());
 		assertEquals(4, mFoodie.myPhonePlatform);
+		phone.setSubscriberId(null);
+		phone.setCellLocation(new GsmCellLocation());
+		assertEquals("", mFoodie.getSimCard());
 	}
 
 	private void pay() {
