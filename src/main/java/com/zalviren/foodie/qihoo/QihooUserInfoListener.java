@@ -1,6 +1,6 @@
 package com.zalviren.foodie.qihoo;
 
-public abstract interface QihooUserInfoListener
+public interface QihooUserInfoListener
 {
-  public abstract void onGotUserInfo(QihooUserInfo userInfo);
+  public void onGotUserInfo(QihooUserInfo userInfo);
 }

@@ -1,8 +1,8 @@
 package com.zalviren.foodie.qihoo;
 
-public abstract interface SdkHttpListener
+public interface SdkHttpListener
 {
-  public abstract void onCancelled();
+  public void onCancelled();
   
-  public abstract void onResponse(String response);
+  public void onResponse(String response);
 }
