@@ -37,8 +37,7 @@ public class QihooLogin {
 	public static void doSdkLogin(boolean isLandScape) {
 		mIsInOffline = false;
 		Intent intent = getLoginIntent(isLandScape);
-		IDispatcherCallback callback = mLoginCallback;
-		Matrix.execute(mFoodie, intent, callback);
+		Matrix.execute(mFoodie, intent, mLoginCallback);
 	}
 
 	
@@ -110,15 +109,15 @@ public class QihooLogin {
 	/**
 	 * 返回登录状态到lua
 	 * @param flag
-	 * @param usrtId
+	 * @param userId
 	 * @param userName
 	 */
-	public static void backTolua(final boolean flag, final String usrtId, final String userName){
+	public static void backTolua(final boolean flag, final String userId, final String userName){
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				//返回登录情况到lua层
-				JniAndroid.loginGameResult(flag, usrtId, userName);
+				JniAndroid.loginGameResult(flag, userId, userName);
 			}
 		});
 	}
