@@ -23,7 +23,7 @@ public class QihooUserInfoTask {
 		return new QihooUserInfoTask();
 	}
 
-	/** 在后台请求应用服务器，在主线程回调有效用户或null */
+	/** 在后台请求应用服务器，在主线程回调解析出的用户或null */
 	public void doRequest(Context context, String accessToken, String appKey, final QihooUserInfoListener listener) {
 		final String url = context.getString(R.string.app_server_url) + "?access_token=" + Uri.encode(accessToken)
 				+ "&app_key=" + Uri.encode(appKey);
@@ -31,8 +31,7 @@ public class QihooUserInfoTask {
 
 			@Override
 			public void onResponse(String response) {
-				QihooUserInfo userInfo = QihooUserInfo.parseJson(response);
-				listener.onGotUserInfo(userInfo != null && userInfo.isValid() ? userInfo : null);
+				listener.onGotUserInfo(QihooUserInfo.parseJson(response));
 			}
 
 			@Override
